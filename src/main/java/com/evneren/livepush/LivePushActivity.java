@@ -430,7 +430,7 @@ public class LivePushActivity extends Activity implements
                 Log.d(TAG, result);
                 com.alibaba.fastjson.JSONObject r = JSON.parseObject(result);
                 if (r == null) return;
-                if (r.getString("msg") != null && !r.getString("msg").contains("查询成功")) {
+                if (r.getString("msg") != null && r.getString("msg").contains("查询成功")) {
                     if (r.getString("msg").contains("无数据")) {
                         runOnUiThread(new Runnable() {
                             @Override

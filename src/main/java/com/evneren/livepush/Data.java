@@ -1,0 +1,11 @@
+package com.evneren.livepush;
+
+/**
+ * One pending live from toBeLiveList.
+ */
+public class Data {
+    public String title;
+    public String imgUrl;
+    public String server;
+    public int liveId;
+}
