@@ -54,14 +54,18 @@ public class LiveApiServer {
         String token = exchange.getRequestHeaders().getFirst("Authorization");
         if (token == null || token.isEmpty()) {
             send(exchange, 401, reply(401, "未登录", null).getBytes(StandardCharsets.UTF_8));
-        } else if (path.startsWith("/thumb/")) {
+            return;
+        }
+        if (path.startsWith("/thumb/")) {
             send(exchange, 200, resource("thumb.png"));
-        } else if (path.startsWith("/app/liveDynamic/")) {
-            JSONObject body = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String answer = answer(path.substring("/app/liveDynamic/".length()), body == null ? new JSONObject() : body);
-            send(exchange, answer == null ? 404 : 200, String.valueOf(answer).getBytes(StandardCharsets.UTF_8));
-        } else {
+            return;
+        }
+        JSONObject body = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String answer = answer(path.replace("/app/liveDynamic/", ""), body == null ? new JSONObject() : body);
+        if (answer == null) {
             send(exchange, 404, new byte[0]);
+        } else {
+            send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
         }
     }
 
