@@ -301,7 +301,7 @@ public class LivePushActivity extends Activity implements
                             e.printStackTrace();
                         }
                         // Streaming starts only after the startLive request returns a body. The
-                        // body's content is not checked.
+                        // body's content is not checked. Without a body the tap can be retried.
                         if (post != null) {
                             if (mMediaStreamingManager.startStreaming()) {
                                 runOnUiThread(new Runnable() {
@@ -326,6 +326,8 @@ public class LivePushActivity extends Activity implements
                                 new RuntimeException("推流开启失败").printStackTrace();
                                 Log.e(TAG, "推流开启失败:\nliveId="+liveId+"\nserver="+server);
                             }
+                        } else {
+                            clicked = false;
                         }
                     }
                 }).start();
@@ -440,6 +442,7 @@ public class LivePushActivity extends Activity implements
                         });
                         return;
                     }
+                    if (r.getJSONObject("data") == null) return;
                     JSONArray list = r.getJSONObject("data").getJSONArray("list");
                     if (list == null) return;
                     // The field is replaced with a fresh list on every load before being handed to
@@ -560,6 +563,12 @@ public class LivePushActivity extends Activity implements
     protected void onPause() {
         if (mMediaStreamingManager != null) mMediaStreamingManager.pause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaStreamingManager != null) mMediaStreamingManager.destroy();
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -241,6 +242,15 @@ public class LivePushActivityTest {
         assertTrue(toasted("正在开启直播"));
         waitFor(() -> toasted("推流开启失败"));
         assertEquals(activity.getString(R.string.start_push), startText());
+
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("livepush.api", "http://127.0.0.1:" + closed.getLocalPort());
+        choose(PUSH_URL);
+        view(R.id.startPush).performClick();
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(activity, "clicked"));
+        System.setProperty("livepush.api", "http://127.0.0.1:" + server.port());
+        startPushing();
     }
 
     @Test

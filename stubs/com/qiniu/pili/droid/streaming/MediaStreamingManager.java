@@ -1,6 +1,7 @@
 // Stand-in for the streaming SDK's camera and RTMP pusher, a device: it has no camera and sends
 // nothing, but keeps the SDK's rules. It needs StreamingEnv.init first; resume after prepare
-// reports PREPARING then READY; streaming starts only when ready with a publish URL.
+// reports PREPARING then READY; streaming starts only when ready with a publish URL; destroy
+// releases it.
 package com.qiniu.pili.droid.streaming;
 
 import android.content.Context;
@@ -67,6 +68,12 @@ public class MediaStreamingManager {
         streaming = false;
         report(StreamingState.SHUTDOWN);
         return true;
+    }
+
+    public synchronized void destroy() {
+        ready = false;
+        streaming = false;
+        stateListener = null;
     }
 
     public boolean switchCamera() {
