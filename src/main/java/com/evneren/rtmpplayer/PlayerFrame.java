@@ -79,23 +79,23 @@ public class PlayerFrame extends WXComponent<FrameLayout> {
         settingVars(16);
     }
     @WXComponentProp(name = "isLiveStreaming")
-    public void setCodec(boolean isLiveStreaming) {
+    public void setLiveStreaming(boolean isLiveStreaming) {
         this.isLiveStreaming = isLiveStreaming;
         settingVars(256);
     }
 
     @WXComponentProp(name = "codec")
-    public void setCache(int codec) {
+    public void setCodec(int codec) {
         this.codec = codec;
         settingVars(4096);
     }
     @WXComponentProp(name = "cache")
-    public void setStartPos(boolean cache) {
+    public void setCache(boolean cache) {
         this.cache = cache;
         settingVars(65536);
     }
     @WXComponentProp(name = "startPos")
-    public void setTopOffset(int startPos) {
+    public void setStartPos(int startPos) {
         this.startPos = startPos;
         settingVars(1048576);
     }
