@@ -245,7 +245,7 @@ public class PlayerFrame extends WXComponent<FrameLayout> {
         }
     }
 
-    private static final int STOP_NORMALlY = 0;
+    private static final int STOP_NORMALLY = 0;
     private static final int ERR_IO = 1;
     private static final int ERR_OPEN_FAILED = 2;
     private static final int ERR_SEEK_FAILED = 3;
@@ -373,9 +373,9 @@ public class PlayerFrame extends WXComponent<FrameLayout> {
         public void onCompletion() {
             Log.d(TAG, "Play Completed !");
             Map<String,Object> detail = new HashMap<>();
-            // Completion always reports STOP_NORMALlY, so listeners can tell it apart from the
+            // Completion always reports STOP_NORMALLY, so listeners can tell it apart from the
             // error codes sent with the same event name.
-            detail.put("detail", STOP_NORMALlY + "");
+            detail.put("detail", STOP_NORMALLY + "");
             fireEvent("playStop",detail);
         }
     };
