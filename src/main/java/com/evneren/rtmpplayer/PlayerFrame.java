@@ -157,8 +157,7 @@ public class PlayerFrame extends WXComponent<FrameLayout> {
 
             mediaController = fl.findViewById(R.id.media_ctrl);
             mediaController.setOnClickSpeedAdjustListener(this.mOnClickSpeedAdjustListener);
-            Activity act = activity;
-            mediaController.setContext(act);
+            mediaController.setContext(activity);
             mediaController.setLiveStreaming(isLiveStreaming);
             mVideoView.setMediaController(mediaController);
             mVideoView.setOnInfoListener(this.mOnInfoListener);
